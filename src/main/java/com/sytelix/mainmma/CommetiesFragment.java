@@ -1,0 +1,369 @@
+package com.sytelix.mainmma;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommetiesFragment extends Fragment {
+    Context mContext;
+    ListView mOnlineMemberListView;
+    ArrayList<User> mOnlineMembersList;
+    CommetiesDataAdapter mOnlineMemberDataAdapter;
+    ProgressDialog progressDialog;
+    ScrollView scrollView;
+
+    String JSON_STRING = "";
+    String mCommittee = "";
+    public CommetiesFragment() {
+        // Required empty public constructor
+    }
+
+    TextView mNewestbutton;
+    TextView mMostDiscussbutton;
+    TextView mAcadButton;
+    TextView mFuncButton;
+    TextView mCredButton;
+    TextView mFinanButton;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_commeties, container, false);
+        mContext = getActivity();
+        mOnlineMemberListView = (ListView) v.findViewById(R.id.listview_online_members);
+        scrollView = (ScrollView) v.findViewById(R.id.scroll);
+        mOnlineMembersList = new ArrayList<>();
+        mCommittee = "Organizing";
+        progressDialog = new ProgressDialog(mContext);
+        progressDialog.setMessage("Processing");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        mNewestbutton = (TextView) v.findViewById(R.id.newest_discussion_button);
+        mMostDiscussbutton = (TextView) v.findViewById(R.id.most_exe_button);
+        mAcadButton = (TextView) v.findViewById(R.id.acadi_button);
+        mFuncButton = (TextView) v.findViewById(R.id.funct_button);
+        mCredButton = (TextView) v.findViewById(R.id.credi_button);
+        mFinanButton = (TextView) v.findViewById(R.id.fanan_button);
+
+        mOnlineMemberDataAdapter = new CommetiesDataAdapter(mContext, R.layout.online_members_list_row, mOnlineMembersList);
+        mOnlineMemberListView.setAdapter(mOnlineMemberDataAdapter);
+
+        new AsyncGetOnlineMembers().execute();
+
+        mNewestbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setNewest();
+                AsyncGetOnlineMembers aGetDiscuss = null;
+                aGetDiscuss = new AsyncGetOnlineMembers();
+                aGetDiscuss.execute();
+            }
+        });
+
+        mMostDiscussbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setMostDiscussed();
+                AsyncGetOnlineMembers aGetDiscuss = null;
+                aGetDiscuss = new AsyncGetOnlineMembers();
+                aGetDiscuss.execute();
+            }
+        });
+        mAcadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setAcad();
+                AsyncGetOnlineMembers aGetDiscuss = null;
+                aGetDiscuss = new AsyncGetOnlineMembers();
+                aGetDiscuss.execute();
+            }
+        });
+        mFuncButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setFun();
+                AsyncGetOnlineMembers aGetDiscuss = null;
+                aGetDiscuss = new AsyncGetOnlineMembers();
+                aGetDiscuss.execute();
+            }
+        });
+        mCredButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setCred();
+                AsyncGetOnlineMembers aGetDiscuss = null;
+                aGetDiscuss = new AsyncGetOnlineMembers();
+                aGetDiscuss.execute();
+            }
+        });
+        mFinanButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setFinan();
+                AsyncGetOnlineMembers aGetDiscuss = null;
+                aGetDiscuss = new AsyncGetOnlineMembers();
+                aGetDiscuss.execute();
+            }
+        });
+
+        ImageView getz = (ImageView) v.findViewById(R.id.getz);
+        getz.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent getzintent = new Intent();
+                getzintent.setAction(Intent.ACTION_VIEW);
+                getzintent.setData(Uri.parse("https://sponsor.example"));
+                mContext.startActivity(getzintent);//opens the sponsor's website in the browser
+            }
+        });
+        return v;
+    }
+
+    private void setNewest() {
+        mNewestbutton.setTextColor(Color.parseColor("#FFFFFF"));
+        mMostDiscussbutton.setTextColor(Color.parseColor("#FFFFFF"));
+        mAcadButton.setTextColor(Color.parseColor("#000000"));
+        mFuncButton.setTextColor(Color.parseColor("#000000"));
+        mCredButton.setTextColor(Color.parseColor("#000000"));
+        mFinanButton.setTextColor(Color.parseColor("#000000"));
+        mCommittee = "Organizing";
+    }
+
+    private void setMostDiscussed() {
+        mNewestbutton.setTextColor(Color.parseColor("#000000"));
+        mMostDiscussbutton.setTextColor(Color.parseColor("#FFFFFF"));
+        mAcadButton.setTextColor(Color.parseColor("#000000"));
+        mFuncButton.setTextColor(Color.parseColor("#000000"));
+        mCredButton.setTextColor(Color.parseColor("#000000"));
+        mFinanButton.setTextColor(Color.parseColor("#000000"));
+        mCommittee = "Exhibition";
+    }
+
+    private void setAcad() {
+        mNewestbutton.setTextColor(Color.parseColor("#000000"));
+        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+        mAcadButton.setTextColor(Color.parseColor("#FFFFFF"));
+        mFuncButton.setTextColor(Color.parseColor("#000000"));
+        mCredButton.setTextColor(Color.parseColor("#000000"));
+        mFinanButton.setTextColor(Color.parseColor("#000000"));
+        mCommittee = "Academic";
+    }
+
+    private void setFun() {
+        mNewestbutton.setTextColor(Color.parseColor("#000000"));
+        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+        mAcadButton.setTextColor(Color.parseColor("#000000"));
+        mFuncButton.setTextColor(Color.parseColor("#FFFFFF"));
+        mCredButton.setTextColor(Color.parseColor("#000000"));
+        mFinanButton.setTextColor(Color.parseColor("#000000"));
+        mCommittee = "Functional";
+    }
+
+    private void setCred() {
+        mNewestbutton.setTextColor(Color.parseColor("#000000"));
+        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+        mAcadButton.setTextColor(Color.parseColor("#000000"));
+        mFuncButton.setTextColor(Color.parseColor("#000000"));
+        mCredButton.setTextColor(Color.parseColor("#FFFFFF"));
+        mFinanButton.setTextColor(Color.parseColor("#000000"));
+        mCommittee = "Credential";
+    }
+
+    private void setFinan() {
+        mNewestbutton.setTextColor(Color.parseColor("#000000"));
+        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+        mAcadButton.setTextColor(Color.parseColor("#000000"));
+        mFuncButton.setTextColor(Color.parseColor("#000000"));
+        mCredButton.setTextColor(Color.parseColor("#000000"));
+        mFinanButton.setTextColor(Color.parseColor("#FFFFFF"));
+        mCommittee = "Financial";
+    }
+
+
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            // nothing to do
+            return;
+        }
+
+        int totalHeight = 0;
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                View.MeasureSpec.UNSPECIFIED);
+
+        // set listview item width
+        View listItem = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            listItem = adapter.getView(i, listItem, listView);
+
+            if (i == 0)
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+
+            listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
+            totalHeight += listItem.getMeasuredHeight();
+        }
+
+        // apply the summed item and divider heights to the list view
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        listView.setLayoutParams(params);
+        listView.requestLayout();
+    }
+
+    private void notifyAlert(String message) {
+        AlertDialog.Builder notifyAlert = new AlertDialog.Builder(mContext);
+        notifyAlert.setMessage(message);
+        notifyAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+
+        notifyAlert.show();
+    }
+
+    class AsyncGetOnlineMembers extends AsyncTask<String, Integer, String> {
+
+        boolean running;
+
+        @Override
+        protected void onPreExecute() {
+            // Show the progress dialog
+            running = true;
+            if(!progressDialog.isShowing())
+                progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... arg0) {
+
+            if(running) {
+                try {
+                    URL url = new URL("http://mma.example/get_commities.php");
+
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection.setRequestMethod("POST");
+                    httpURLConnection.setDoOutput(true);
+                    httpURLConnection.setDoInput(true);
+                    OutputStream outputStream = httpURLConnection.getOutputStream();
+                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                    String data_String = URLEncoder.encode("committee", "UTF-8") + "=" + URLEncoder.encode(mCommittee, "UTF-8");
+                    bufferedWriter.write(data_String);
+                    bufferedWriter.flush();
+                    bufferedWriter.close();
+                    outputStream.close();
+                    InputStream inputStream = httpURLConnection.getInputStream();
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                    StringBuilder stringBuilder = new StringBuilder();
+
+                    int progress = 1;
+                    while ((JSON_STRING = bufferedReader.readLine()) != null) {
+                        publishProgress(progress);
+                        stringBuilder.append(JSON_STRING + "\n");
+                    }
+
+                    bufferedReader.close();
+                    inputStream.close();
+                    httpURLConnection.disconnect();
+                    return stringBuilder.toString().trim();
+
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            if(progressDialog.isShowing())
+                progressDialog.dismiss();
+
+            if (result != null) {
+
+                JSONArray jArray = null;
+                try {
+                    jArray = new JSONObject(result).getJSONArray("server_response");
+                    mOnlineMembersList.clear();
+
+                    if (jArray.length() > 0) {
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject json_data = jArray.getJSONObject(i);
+
+                            User singleCenter = new User();
+
+                            singleCenter.setUserId(json_data.getInt("id"));
+                            singleCenter.setUserName(json_data.getString("name"));
+                            singleCenter.setSpeciality(json_data.getString("specialty"));
+                            singleCenter.setPhone(json_data.getString("position"));
+                            singleCenter.setIntro(json_data.getString("insti"));
+                            singleCenter.setUserEmail(json_data.getString("email"));
+                            singleCenter.setSubject(json_data.getString("Committee"));
+                            singleCenter.setPic(json_data.getString("pic"));
+
+                            mOnlineMembersList.add(singleCenter);
+                        }
+                        mOnlineMemberDataAdapter.notifyDataSetChanged();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            } else {
+                notifyAlert("Something went wrong. please try agian");
+            }
+
+
+        }
+
+
+        @Override
+        protected void onCancelled(String result) {
+            running = false;
+            super.onCancelled();
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package com.sytelix.mainmma;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public class YoutubeFragment extends Fragment {
+
+
+    TextView mHomeFooterButtonIcon;
+    TextView mLogoutFooterButtonIcon;
+    TextView mDisclaimerFooterButtonIcon;
+    TextView mContactFooterButtonIcon;
+    Context mContext;
+    WebView webView;
+    String youtubeUrl = "";
+    private LinearLayout layoutProgress;
+    private ProgressBar progressBar;
+    private ImageView imgRefresh;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_textbooks, container, false);
+        mContext = getActivity();
+
+
+        inializeFooter(v);
+        youtubeUrl = "https://www.youtube.com/channel/CHANNEL_ID/playlists?disable_polymer=1";
+        imgRefresh = (ImageView) v.findViewById(R.id.img_refresh);
+
+
+        mContext = getActivity();
+        imgRefresh.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+
+        LinearLayout layout = (LinearLayout) v.findViewById(R.id.ll_footer);
+
+
+        webView = (WebView) v.findViewById(R.id.webView);
+
+
+        if (!isOnline()) {
+            FrameLayout dd = (FrameLayout) v.findViewById(R.id.frame_no_internet);
+            dd.setVisibility(View.VISIBLE);
+        }
+
+        webView.getSettings().setAppCacheMaxSize( 10 * 1024 * 1024 ); // 10MB
+        webView.getSettings().setAppCachePath( mContext.getApplicationContext().getCacheDir().getAbsolutePath() );
+        webView.getSettings().setAllowFileAccess( true );
+        webView.getSettings().setAppCacheEnabled( true );
+        webView.getSettings().setJavaScriptEnabled( true);
+        webView.getSettings().setCacheMode( WebSettings.LOAD_DEFAULT );
+
+
+
+
+
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        layoutProgress = (LinearLayout) v.findViewById(R.id.layoutProgress);
+        webView.setVisibility(View.GONE);
+
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setDisplayZoomControls(true);
+
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+
+
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                view.loadUrl(url);
+
+
+                return true;
+
+
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+
+
+                webView.setVisibility(View.VISIBLE);
+                layoutProgress.setVisibility(View.GONE);
+                progressBar.setIndeterminate(false);
+                view.loadUrl("javascript:(function() { " +
+                        "document.getElementById('masthead').style.display='none';document.getElementByClassName('gutterless.row-fluid').style.display='none';})()");
+                super.onPageFinished(view, url);
+
+
+            }
+
+            @Override
+
+
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+
+                layoutProgress.setVisibility(View.VISIBLE);
+                progressBar.setIndeterminate(true);
+                super.onPageStarted(view, url, favicon);
+
+
+            }
+        });
+
+
+        if (!isOnline()) {
+            webView.getSettings().setCacheMode( WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webView.loadUrl(youtubeUrl);
+        } else {
+            if (isOnline()) {
+                webView.loadUrl(youtubeUrl);
+            } else {
+                FrameLayout dd = (FrameLayout) v.findViewById(R.id.frame_no_internet);
+                dd.setVisibility(View.VISIBLE);
+            }
+        }
+
+
+        return v;
+    }
+
+
+
+
+    private boolean isOnline() {
+
+        ConnectivityManager cm =
+                (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnected();
+    }
+
+    private void inializeFooter(View v) {
+        mHomeFooterButtonIcon = (TextView) v.findViewById(R.id.home_icon_footer_view);
+        mLogoutFooterButtonIcon = (TextView) v.findViewById(R.id.logout_icon_footer_view);
+        mDisclaimerFooterButtonIcon = (TextView) v.findViewById(R.id.disclaimer_icon_footer_view);
+        mContactFooterButtonIcon = (TextView) v.findViewById(R.id.contact_icon_footer_view);
+        Typeface iconFont = FontManager.getTypeface(mContext.getApplicationContext(), "fontawesome-webfont.ttf");
+        mHomeFooterButtonIcon.setTypeface(iconFont);
+        mLogoutFooterButtonIcon.setTypeface(iconFont);
+        mDisclaimerFooterButtonIcon.setTypeface(iconFont);
+        mContactFooterButtonIcon.setTypeface(iconFont);
+
+
+        mHomeFooterButtonIcon.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                MainFragment cFragment = new MainFragment();
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.content_home_acivity, cFragment);
+                ft.commit();
+
+            }
+        });
+        mLogoutFooterButtonIcon.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                HomeAcivity homeAcivity = new HomeAcivity();
+                homeAcivity.logout(mContext);
+            }
+        });
+        mDisclaimerFooterButtonIcon.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                DisclaimerFragment cFragment = new DisclaimerFragment();
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.content_home_acivity, cFragment);
+                ft.commit();
+            }
+        });
+        mContactFooterButtonIcon.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ContactFragment cFragment = new ContactFragment();
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.content_home_acivity, cFragment);
+                ft.commit();
+            }
+        });
+    }
+
+
+}
