@@ -358,6 +358,8 @@ public class DiscussionFragment extends Fragment implements
     public void viewProfile(String id, Context context) {
         if (!id.equals("-1") && !id.equals("")) {
             MEMBER_ID = id;
+            mContext = context;
+            new AsyncGetProfile().execute();
         }
     }
 
@@ -896,7 +898,7 @@ public class DiscussionFragment extends Fragment implements
                         Intent intent = new Intent(mContext, EditProfileActivity.class);
                         intent.putExtra("object", user);
                         intent.putExtra("hidden", 1);
-                        startActivity(intent);
+                        mContext.startActivity(intent);
                     } else {
                         notifyAlert("Something went wrong. Please try again", mContext);
                     }

@@ -170,7 +170,7 @@ public class DiscussionListFragment extends Fragment {
             public void onClick(View v) {
                 setMostDiscussed();
                 offset = 0;
-                moreItems = false;
+                moreItems = true;
                 refresh = true;
                 mDiscussionList.clear();
                 mDiscussionDataAdapter.notifyDataSetChanged();
@@ -369,7 +369,7 @@ public class DiscussionListFragment extends Fragment {
 
                         // most discussed: order by comment count
                         if (NEWEST == 0 && refresh) {
-                            mDiscussionList = new ArrayList<Post>(sortList(mDiscussionList));
+                            sortList(mDiscussionList);
                         }
                         mDiscussionDataAdapter.notifyDataSetChanged();
                         mDiscussionListView.onFinishLoading(true, mDiscussionList);

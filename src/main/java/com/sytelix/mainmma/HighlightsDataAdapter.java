@@ -35,6 +35,8 @@ public class HighlightsDataAdapter extends ArrayAdapter<String> {
             holder = new ViewHolder();
             row = inflater.inflate(R.layout.lighlights_row_list_row, null);
             holder.member_name_tv = (TextView) row.findViewById(R.id.name_tv);
+            holder.check = (LinearLayout) row.findViewById(R.id.check);
+            holder.member = (TextView) row.findViewById(R.id.member);
             row.setTag(holder);
 
         } else {

@@ -1,5 +1,6 @@
 package com.sytelix.mainmma;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -126,7 +127,7 @@ public class HomeAcivity extends AppCompatActivity
         }
         else if (id == R.id.event) {
 
-            EventsFragment cFragment = new EventsFragment();
+            HighlightsFragment cFragment = new HighlightsFragment();
             FragmentManager fragmentManager = getFragmentManager();
 
             FragmentTransaction ft  = fragmentManager.beginTransaction();
@@ -169,7 +170,7 @@ public class HomeAcivity extends AppCompatActivity
             ft.commit();
         }
         else if (id == R.id.member) {
-            OnlineMembersFragment cFragment = new OnlineMembersFragment();
+            DoctorsDirectoryFragment cFragment = new DoctorsDirectoryFragment();
             FragmentManager fragmentManager = getFragmentManager();
 
             FragmentTransaction ft  = fragmentManager.beginTransaction();
@@ -202,7 +203,7 @@ public class HomeAcivity extends AppCompatActivity
 
         }
         else if (id == R.id.getz) {
-            VenueFragment cFragment =  new VenueFragment();
+            VenueeFragment cFragment =  new VenueeFragment();
             FragmentManager fragmentManager = getFragmentManager();
 
             FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -307,8 +308,12 @@ public class HomeAcivity extends AppCompatActivity
 
 
     public void logout(Context context){
-
-
+        SplashActivity splashActivity = new SplashActivity();
+        splashActivity.setLogOut(context);
+        Intent signInIntent = new Intent(context, SignInActivity.class);
+        signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(signInIntent);
+        ((Activity) context).finish();
     }
 
     @Override

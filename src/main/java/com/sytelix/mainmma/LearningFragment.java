@@ -58,7 +58,7 @@ public class LearningFragment extends Fragment {
             public void onClick(View v) {
 
 
-                OnlineMembersFragment cFragment = new OnlineMembersFragment();
+                DoctorsDirectoryFragment cFragment = new DoctorsDirectoryFragment();
                 FragmentManager fragmentManager = getFragmentManager();
 
 

@@ -103,7 +103,7 @@ public class MainFragment extends Fragment {
         mEvents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventsFragment cFragment = new EventsFragment();
+                HighlightsFragment cFragment = new HighlightsFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.addToBackStack("Textbooks");
@@ -137,7 +137,7 @@ public class MainFragment extends Fragment {
         mSpaekers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnlineMembersFragment cFragment = new OnlineMembersFragment();
+                DoctorsDirectoryFragment cFragment = new DoctorsDirectoryFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.addToBackStack("Textbooks");
@@ -173,7 +173,7 @@ public class MainFragment extends Fragment {
         mGetzButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VenueFragment cFragment = new VenueFragment();
+                VenueeFragment cFragment = new VenueeFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.addToBackStack("online");
