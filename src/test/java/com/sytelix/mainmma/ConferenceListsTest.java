@@ -42,13 +42,22 @@ public class ConferenceListsTest extends AppTestCase {
         waitFor(() -> committees.mOnlineMembersList.size() == 2);
         assertEquals("[Dr. Aung Ko, Dr. Su Myat]", names(committees.mOnlineMemberListView).toString());
 
-        click(committees.mAcadButton);
-        waitFor(() -> committees.mOnlineMembersList.size() == 3);
-        ListView list = committees.mOnlineMemberListView;
-        assertEquals("[Dr. Kyaw Zin, Dr. May Thu, Dr. Htun Lin]", names(list).toString());
-        assertEquals("Academic", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.alpha)).getText().toString());
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.sep).getVisibility());
-        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.sep).getVisibility());
+        TextView[] tabs = {committees.mMostDiscussbutton, committees.mAcadButton, committees.mFuncButton,
+                committees.mCredButton, committees.mFinanButton, committees.mNewestbutton};
+        String[] members = {"[Dr. Thida Win, Dr. Ei Phyu]", "[Dr. Kyaw Zin, Dr. May Thu, Dr. Htun Lin]",
+                "[Dr. Su Myat, Dr. Min Htet]", "[Dr. Htun Lin]", "[Dr. Thida Win, Dr. Aung Ko]", "[Dr. Aung Ko, Dr. Su Myat]"};
+        String[] headers = {"Exhibition", "Academic", "Functional", "Credential", "Financial", "Organizing"};
+        for (int i = 0; i < tabs.length; i++) {
+            final String expected = members[i];
+            click(tabs[i]);
+            waitFor(() -> expected.equals(names(committees.mOnlineMemberListView).toString()));
+            ListView list = committees.mOnlineMemberListView;
+            assertEquals(headers[i], ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.alpha)).getText().toString());
+            assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.sep).getVisibility());
+            if (list.getAdapter().getCount() > 1) {
+                assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.sep).getVisibility());
+            }
+        }
     }
 
     @Test
