@@ -118,7 +118,9 @@ public class DiscussionsTest extends AppTestCase {
         DiscussionFragment discussion = (DiscussionFragment) shown(home);
         assertEquals("Clubfoot Ponseti method", discussion.mDiscussionTitleTextView.getText().toString());
         assertEquals("Dr. Aung Ko", discussion.mDiscussionByNameTextView.getText().toString());
+        assertTrue(discussion.mDiscussionContentTextView.getText().toString().startsWith("What is your current practice for clubfoot"));
         assertEquals("12-25-2019", discussion.mDiscussionDateTextView.getText().toString());
+        assertEquals("12:48 PM", discussion.mDiscussionTimeTextView.getText().toString());
         assertEquals("0", discussion.mDiscussionCommentCountTextView.getText().toString());
         BaseSliderView picture = discussion.mDiscussionImageView.getCurrentSlider();
         assertEquals("http://mma.example/uploads/ward.png", picture.getBundle().getString("extra"));
