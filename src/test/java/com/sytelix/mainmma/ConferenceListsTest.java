@@ -94,6 +94,7 @@ public class ConferenceListsTest extends AppTestCase {
         User member = (User) profile.getSerializableExtra("object");
         assertEquals("Paediatrics", member.getSpeciality());
         assertEquals("Yangon", member.getAddress());
+        assertEquals("09-420000004", member.getPhone());
     }
 
     @Test
