@@ -6,15 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 // While started, brings the comments of one discussion to DiscussionFragment every few seconds
@@ -56,30 +48,8 @@ public class CommentRequestService extends Service {
         @Override
         protected String doInBackground(String... args) {
             try {
-                URL url = new URL(User.get_comments_list_url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setDoOutput(true);
-                httpURLConnection.setDoInput(true);
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 String data_String = URLEncoder.encode("discussion_id", "UTF-8") + "=" + URLEncoder.encode(mPostId, "UTF-8");
-                bufferedWriter.write(data_String);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-                outputStream.close();
-
-                InputStream inputStream = httpURLConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
-                StringBuilder stringBuilder = new StringBuilder();
-                String JSON_STRING;
-                while ((JSON_STRING = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(JSON_STRING + "\n");
-                }
-                bufferedReader.close();
-                inputStream.close();
-                httpURLConnection.disconnect();
-                return stringBuilder.toString().trim();
+                return ServerRequest.post(User.get_comments_list_url, data_String);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -13,15 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,13 +76,6 @@ public class CreateDiscussionFragment extends Fragment {
         @Override
         protected String doInBackground(String... args) {
             try {
-                URL url = new URL(User.upload_discussion);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setDoOutput(true);
-                httpURLConnection.setDoInput(true);
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 String data_String = URLEncoder.encode("post_category", "UTF-8") + "=" + URLEncoder.encode(user.getSpeciality(), "UTF-8") + "&" +
                         URLEncoder.encode("post_title", "UTF-8") + "=" + URLEncoder.encode(mTitle, "UTF-8") + "&" +
                         URLEncoder.encode("post_content", "UTF-8") + "=" + URLEncoder.encode(mContent, "UTF-8") + "&" +
@@ -99,22 +84,7 @@ public class CreateDiscussionFragment extends Fragment {
                         URLEncoder.encode("post_by_id", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(user.getUserId()), "UTF-8") + "&" +
                         URLEncoder.encode("post_by_specialty", "UTF-8") + "=" + URLEncoder.encode(user.getSpeciality(), "UTF-8") + "&" +
                         URLEncoder.encode("post_date", "UTF-8") + "=" + URLEncoder.encode(currentTime, "UTF-8");
-                bufferedWriter.write(data_String);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-                outputStream.close();
-
-                InputStream inputStream = httpURLConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
-                StringBuilder stringBuilder = new StringBuilder();
-                String JSON_STRING;
-                while ((JSON_STRING = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(JSON_STRING + "\n");
-                }
-                bufferedReader.close();
-                inputStream.close();
-                httpURLConnection.disconnect();
-                return stringBuilder.toString().trim();
+                return ServerRequest.post(User.upload_discussion, data_String);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -14,15 +14,7 @@ import android.widget.Toast;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
@@ -110,13 +102,6 @@ public class EditProfileActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                URL url = new URL(User.update_profile_url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setDoOutput(true);
-                httpURLConnection.setDoInput(true);
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 String data_String = URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(user.getUserId()), "UTF-8") + "&" +
                         URLEncoder.encode("name", "UTF-8") + "=" + URLEncoder.encode(user.getUserName(), "UTF-8") + "&" +
                         URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(user.getUserEmail(), "UTF-8") + "&" +
@@ -127,22 +112,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         URLEncoder.encode("pmdc", "UTF-8") + "=" + URLEncoder.encode(user.getPmdc(), "UTF-8") + "&" +
                         URLEncoder.encode("cnic", "UTF-8") + "=" + URLEncoder.encode(user.getCnin(), "UTF-8") + "&" +
                         URLEncoder.encode("dob", "UTF-8") + "=" + URLEncoder.encode(user.getDob(), "UTF-8");
-                bufferedWriter.write(data_String);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-                outputStream.close();
-
-                InputStream inputStream = httpURLConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
-                StringBuilder stringBuilder = new StringBuilder();
-                String JSON_STRING;
-                while ((JSON_STRING = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(JSON_STRING + "\n");
-                }
-                bufferedReader.close();
-                inputStream.close();
-                httpURLConnection.disconnect();
-                return stringBuilder.toString().trim();
+                return ServerRequest.post(User.update_profile_url, data_String);
             } catch (IOException e) {
                 e.printStackTrace();
             }
