@@ -1,5 +1,6 @@
 package com.sytelix.mainmma;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
@@ -17,7 +18,7 @@ import conference.ConferenceServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the tests: the conference server replacement with its seed data, a signed-in member, HomeAcivity. */
+/** Shared steps of the tests: the conference server replacement with its seed data, the storage permission granted, a signed-in member, HomeAcivity. */
 public abstract class AppTestCase {
 
     protected ConferenceServer server;
@@ -26,6 +27,8 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = ConferenceServer.start();
         server.reset();
+        // the member allows the storage request that the discussion list makes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Signs in as SignInActivity does, with a completed profile as EditProfileActivity stores it. */
