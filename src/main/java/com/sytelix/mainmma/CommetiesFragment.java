@@ -153,7 +153,7 @@ public class CommetiesFragment extends Fragment {
 
     private void setNewest() {
         mNewestbutton.setTextColor(Color.parseColor("#FFFFFF"));
-        mMostDiscussbutton.setTextColor(Color.parseColor("#FFFFFF"));
+        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
         mAcadButton.setTextColor(Color.parseColor("#000000"));
         mFuncButton.setTextColor(Color.parseColor("#000000"));
         mCredButton.setTextColor(Color.parseColor("#000000"));
@@ -286,7 +286,7 @@ public class CommetiesFragment extends Fragment {
                     bufferedWriter.close();
                     outputStream.close();
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
 
                     int progress = 1;
@@ -344,11 +344,12 @@ public class CommetiesFragment extends Fragment {
 
                             mOnlineMembersList.add(singleCenter);
                         }
-                        mOnlineMemberDataAdapter.notifyDataSetChanged();
                     }
+                    mOnlineMemberDataAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyAlert("Something went wrong. please try agian");
                 }
 
 

@@ -253,6 +253,7 @@ public class DiscussionFragment extends Fragment implements
                     Uri uri = data.getData();
                     InputStream inputStream = mContext.getContentResolver().openInputStream(uri);
                     selectedFilePath = getStringFile(inputStream);
+                    inputStream.close();
                     file_type = checkSelectedFile(FilePath.getPath(mContext, uri));
                     notifyPermissionAlert("Upload File ?");
                 } else Toast.makeText(mContext, "You haven't picked any file", Toast.LENGTH_LONG).show();
@@ -325,6 +326,7 @@ public class DiscussionFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
+        mContext.unregisterReceiver(receiver);
         super.onDestroyView();
     }
 
@@ -463,7 +465,7 @@ public class DiscussionFragment extends Fragment implements
                     outputStream.close();
 
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     while ((JSON_STRING = bufferedReader.readLine()) != null) {
                         publishProgress(1);
@@ -541,7 +543,7 @@ public class DiscussionFragment extends Fragment implements
                     outputStream.close();
 
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     while ((JSON_STRING = bufferedReader.readLine()) != null) {
                         publishProgress(1);
@@ -641,8 +643,9 @@ public class DiscussionFragment extends Fragment implements
                         fileOutputStream.write(bytes, 0, bufferLength);
                     }
                     fileOutputStream.close();
+                    inputStream.close();
                     httpURLConnection.disconnect();
-                    return null;
+                    return url_file;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -660,7 +663,10 @@ public class DiscussionFragment extends Fragment implements
         protected void onPostExecute(String result) {
             if (dialog.isShowing())
                 dialog.dismiss();
-            notifyAlert("File Downloaded Successfully", mContext);
+            if (result != null)
+                notifyAlert("File Downloaded Successfully", mContext);
+            else
+                notifyAlert("Network Error. Please try again", mContext);
         }
 
         @Override
@@ -695,7 +701,7 @@ public class DiscussionFragment extends Fragment implements
                 outputStream.close();
 
                 InputStream inputStream = httpURLConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder stringBuilder = new StringBuilder();
                 while ((JSON_STRING = bufferedReader.readLine()) != null) {
                     publishProgress(1);
@@ -837,7 +843,7 @@ public class DiscussionFragment extends Fragment implements
                     outputStream.close();
 
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     String JSON_STRING;
                     while ((JSON_STRING = bufferedReader.readLine()) != null) {

@@ -306,7 +306,7 @@ public class DiscussionListFragment extends Fragment {
                 bufferedWriter.close();
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder stringBuilder = new StringBuilder();
 
                 while ((JSON_STRING = bufferedReader.readLine()) != null) {
@@ -381,6 +381,8 @@ public class DiscussionListFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Something went wrong. please try agian", Toast.LENGTH_LONG).show();
+                    mDiscussionListView.onFinishLoading(false, null);
                 }
             } else {
                 Toast.makeText(mContext, "Network Error. Please try again", Toast.LENGTH_LONG).show();

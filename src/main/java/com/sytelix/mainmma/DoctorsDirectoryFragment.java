@@ -89,6 +89,7 @@ public class DoctorsDirectoryFragment extends Fragment{
         mOnlineMembersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+               mSearchString = "";
                new AsyncSearchMembers().execute();
 
             }
@@ -187,7 +188,7 @@ public class DoctorsDirectoryFragment extends Fragment{
                     outputStream.close();
                     InputStream inputStream = httpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
-                            new InputStreamReader(inputStream, "iso_8859_1"));
+                            new InputStreamReader(inputStream, "UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     while ((JSON_STRING = bufferedReader.readLine()) != null) {
                         publishProgress(1);
@@ -226,8 +227,8 @@ public class DoctorsDirectoryFragment extends Fragment{
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jArray = jsonObject.getJSONArray("server_response");
+                    mOnlineMembersList.clear();
                     if (jArray.length() > 0) {
-                        mOnlineMembersList.clear();
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject json_data = jArray.getJSONObject(i);
                             User user = new User();
@@ -238,10 +239,11 @@ public class DoctorsDirectoryFragment extends Fragment{
                             user.setPic(json_data.getString("pic"));
                             mOnlineMembersList.add(user);
                         }
-                        mOnlineMemberDataAdapter.notifyDataSetChanged();
                     }
+                    mOnlineMemberDataAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyAlert("Something went wrong. please try agian");
                 }
             } else {
                 notifyAlert("Something went wrong. please try agian");
@@ -294,7 +296,7 @@ public class DoctorsDirectoryFragment extends Fragment{
                     outputStream.close();
                     InputStream inputStream = httpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
-                            new InputStreamReader(inputStream, "iso_8859_1"));
+                            new InputStreamReader(inputStream, "UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     String JSON_STRING;
                     while ((JSON_STRING = bufferedReader.readLine()) != null) {
@@ -363,7 +365,9 @@ public class DoctorsDirectoryFragment extends Fragment{
                             Intent intent = new Intent(mContext,EditProfileActivity.class);
                             intent.putExtra("object", user);
                             intent.putExtra("hidden", 1);
-                            startActivity(intent);
+                            // not when the member has left this screen before the profile came
+                            if (isAdded())
+                                startActivity(intent);
 
 
                     } else {
@@ -372,6 +376,7 @@ public class DoctorsDirectoryFragment extends Fragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyAlert("Something went wrong. Please try again");
                 }
             } else {
                 notifyAlert("Something went wrong. Please try again");

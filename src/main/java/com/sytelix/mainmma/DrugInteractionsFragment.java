@@ -81,8 +81,8 @@ public class DrugInteractionsFragment extends Fragment {
                 layoutProgress.setVisibility(View.GONE);
                 progressBar.setIndeterminate(false);
                 view.loadUrl("javascript:(function() { " +
-                        "document.getElementById('masthead').style.display='none';" +
-                        "document.getElementByClassName('gutterless.row-fluid').style.display='none';" +
+                        "var e = document.getElementById('masthead'); if (e) e.style.display='none';" +
+                        "e = document.querySelector('.gutterless.row-fluid'); if (e) e.style.display='none';" +
                         "})()");
                 super.onPageFinished(view, url);
             }

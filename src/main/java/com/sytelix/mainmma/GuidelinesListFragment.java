@@ -179,7 +179,7 @@ public class GuidelinesListFragment extends Fragment {
         protected String doInBackground(String... args) {
             if(running) {
                 try {
-                    URL url = new URL("http://api.example/get_guidelines_list.php");
+                    URL url = new URL("https://api.example/get_guidelines_list.php");
 
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
@@ -187,7 +187,7 @@ public class GuidelinesListFragment extends Fragment {
                     httpURLConnection.setDoInput(true);
 
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
                     StringBuilder stringBuilder = new StringBuilder();
 
@@ -235,6 +235,7 @@ public class GuidelinesListFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyAlert("Something went wrong. please try agian");
                 }
             } else {
                 notifyAlert("Something went wrong. please try agian");

@@ -330,7 +330,7 @@ public class HomeAcivity extends AppCompatActivity
         if(drawer.isDrawerOpen(GravityCompat.START)){
             drawer.closeDrawer(GravityCompat.START);
         }
-        if(getFragmentManager().getBackStackEntryCount()>0)
+        else if(getFragmentManager().getBackStackEntryCount()>0)
             getFragmentManager().popBackStack();
         else if (doubleBackToExitPressedOnce) {
             super.onBackPressed();

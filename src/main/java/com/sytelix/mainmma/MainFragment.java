@@ -247,6 +247,14 @@ public class MainFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // the countdown stopped in onStop goes on when the dashboard is seen again
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 0);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         handler.removeCallbacks(runnable);
@@ -290,7 +298,7 @@ public class MainFragment extends Fragment {
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setConnectTimeout(10000);
                 InputStream inputStream = httpURLConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder stringBuilder = new StringBuilder();
                 while ((JSON_STRING = bufferedReader.readLine()) != null) {
                     int pb = 1;

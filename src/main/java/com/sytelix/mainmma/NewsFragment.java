@@ -41,11 +41,11 @@ public class NewsFragment extends Fragment {
             Date date = null;
             try {
                 date = simpleDateFormat.parse(news.getNewsDate());
+                mNewsDateTextView.setText(dateFormat.format(date));
+                mNewsTimeTextView.setText(timeformat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            mNewsDateTextView.setText(dateFormat.format(date));
-            mNewsTimeTextView.setText(timeformat.format(date));
             UrlImageViewHelper.setUrlDrawable(mNewsImageView, news.getNewsPic(), R.drawable.post_default_img);
 
         }

@@ -177,7 +177,7 @@ public class PrepareListFragment extends Fragment {
                     inputStream = httpURLConnection.getInputStream();
 
 
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     int progress = 1;
                     while ((JSON_STRING = bufferedReader.readLine()) != null) {
@@ -225,6 +225,7 @@ public class PrepareListFragment extends Fragment {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    notifyAlert("Something went wrong. please try agian");
                 }
 
 

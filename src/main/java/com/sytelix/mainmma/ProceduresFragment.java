@@ -97,7 +97,7 @@ String u="https://emedicine.medscape.com/clinical_procedures#cardiothoracic";
                 layoutProgress.setVisibility(View.GONE);
                 progressBar.setIndeterminate(false);
                 // hide the page header
-                view.loadUrl("javascript:(function() { " + "document.getElementById('masthead').style.display='none';" +"document.getElementByClassName('gutterless.row-fluid').style.display='none';" + "})()");
+                view.loadUrl("javascript:(function() { " + "var e = document.getElementById('masthead'); if (e) e.style.display='none';" +"e = document.querySelector('.gutterless.row-fluid'); if (e) e.style.display='none';" + "})()");
                 super.onPageFinished(view, url);
             }
 

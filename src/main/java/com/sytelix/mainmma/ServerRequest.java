@@ -16,26 +16,30 @@ public class ServerRequest {
     public static String post(String address, String data_String) throws IOException {
         URL url = new URL(address);
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-        httpURLConnection.setRequestMethod("POST");
-        httpURLConnection.setDoOutput(true);
-        httpURLConnection.setDoInput(true);
-        OutputStream outputStream = httpURLConnection.getOutputStream();
-        BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-        bufferedWriter.write(data_String);
-        bufferedWriter.flush();
-        bufferedWriter.close();
-        outputStream.close();
+        try {
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoInput(true);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(data_String);
+            bufferedWriter.flush();
+            bufferedWriter.close();
+            outputStream.close();
 
-        InputStream inputStream = httpURLConnection.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso_8859_1"));
-        StringBuilder stringBuilder = new StringBuilder();
-        String JSON_STRING;
-        while ((JSON_STRING = bufferedReader.readLine()) != null) {
-            stringBuilder.append(JSON_STRING + "\n");
+            InputStream inputStream = httpURLConnection.getInputStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            StringBuilder stringBuilder = new StringBuilder();
+            String JSON_STRING;
+            while ((JSON_STRING = bufferedReader.readLine()) != null) {
+                stringBuilder.append(JSON_STRING + "\n");
+            }
+            bufferedReader.close();
+            inputStream.close();
+            return stringBuilder.toString().trim();
+        } finally {
+            // the connection is let go on a failed request too
+            httpURLConnection.disconnect();
         }
-        bufferedReader.close();
-        inputStream.close();
-        httpURLConnection.disconnect();
-        return stringBuilder.toString().trim();
     }
 }

@@ -103,6 +103,7 @@ public class SignInActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyAlert("Something went wrong. Please try again");
             }
         }
     }

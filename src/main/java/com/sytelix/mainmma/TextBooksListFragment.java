@@ -106,7 +106,7 @@ public class TextBooksListFragment extends Fragment {
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"iso_8859_1"));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     while((JSON_STRING = bufferedReader.readLine())!= null){
                         int i = 1;
@@ -156,6 +156,7 @@ public class TextBooksListFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyAlert("Something went wrong. please try agian");
 
                 }
 

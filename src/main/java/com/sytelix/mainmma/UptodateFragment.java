@@ -87,7 +87,7 @@ public class UptodateFragment extends Fragment  {
                 layoutProgress.setVisibility(View.GONE);
                 progressBar.setIndeterminate(false);
                 // Hide the page header and the fluid row
-                view.loadUrl("javascript:(function() { document.getElementById('masthead').style.display='none';document.getElementByClassName('gutterless.row-fluid').style.display='none';})()");
+                view.loadUrl("javascript:(function() { var e = document.getElementById('masthead'); if (e) e.style.display='none';e = document.querySelector('.gutterless.row-fluid'); if (e) e.style.display='none';})()");
 
                 super.onPageFinished(view, url);
             }

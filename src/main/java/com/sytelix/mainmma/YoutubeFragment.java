@@ -115,7 +115,7 @@ public class YoutubeFragment extends Fragment {
                 layoutProgress.setVisibility(View.GONE);
                 progressBar.setIndeterminate(false);
                 view.loadUrl("javascript:(function() { " +
-                        "document.getElementById('masthead').style.display='none';document.getElementByClassName('gutterless.row-fluid').style.display='none';})()");
+                        "var e = document.getElementById('masthead'); if (e) e.style.display='none';e = document.querySelector('.gutterless.row-fluid'); if (e) e.style.display='none';})()");
                 super.onPageFinished(view, url);
 
 

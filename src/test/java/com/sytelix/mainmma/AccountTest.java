@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,11 +48,16 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void memberSignsInAndTheNextStartGoesHome() throws Exception {
+        // her name as the server keeps it, in Myanmar script
+        Map<String, String> name = new HashMap<>();
+        name.put("id", "2");
+        name.put("name", "ဒေါ်သီတာဝင်");
+        server.answer("update_profile.php", name);
         final SignInActivity signIn = signInWith("thida@mma.example", "thida123");
         waitFor(signIn::isFinishing);
         Intent home = shadowOf(signIn).getNextStartedActivity();
         assertEquals(HomeAcivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("Dr. Thida Win", ((User) home.getSerializableExtra("object")).getUserName());
+        assertEquals("ဒေါ်သီတာဝင်", ((User) home.getSerializableExtra("object")).getUserName());
         assertEquals("thida@mma.example", preference("email"));
         assertEquals("2", preference("id"));
 

@@ -19,6 +19,7 @@ import java.util.List;
 import conference.ConferenceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,11 @@ public class ConferenceListsTest extends AppTestCase {
                 assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.sep).getVisibility());
             }
         }
+
+        // a committee that has no members yet
+        server.tables.get("committees").removeIf(member -> member.get("Committee").equals("Credential"));
+        click(committees.mCredButton);
+        waitFor(() -> committees.mOnlineMemberListView.getCount() == 0);
     }
 
     @Test
@@ -95,6 +101,21 @@ public class ConferenceListsTest extends AppTestCase {
         assertEquals("Paediatrics", member.getSpeciality());
         assertEquals("Yangon", member.getAddress());
         assertEquals("09-420000004", member.getPhone());
+
+        directory.mSearchMembersEditText.setText("nobody");
+        click(directory.mSearchImageView);
+        waitFor(() -> directory.mOnlineMemberListView.getCount() == 0);
+        click(directory.mOnlineMembersButton);
+        waitFor(() -> directory.mOnlineMemberListView.getCount() == 8);
+
+        // the member goes home before the profile comes
+        synchronized (server) {
+            clickRow(directory.mOnlineMemberListView, 0);
+            click(directory.mHomeFooterButtonIcon);
+        }
+        waitFor(() -> directory.mProgressLayout.getVisibility() == View.INVISIBLE);
+        assertTrue(shown(home) instanceof MainFragment);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

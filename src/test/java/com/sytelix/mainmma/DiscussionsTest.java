@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import conference.ConferenceServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +137,10 @@ public class DiscussionsTest extends AppTestCase {
         final DiscussionFragment notified = open("10");
         waitFor(() -> "Snake bite antivenom dosing".equals(notified.mDiscussionTitleTextView.getText().toString()));
         assertEquals("3", notified.mDiscussionCommentCountTextView.getText().toString());
+        // the discussion left behind no longer listens for comments
+        long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver instanceof DiscussionFragment.CommentRequestReceiver).count();
+        assertEquals(1, receivers);
     }
 
     @Test
@@ -189,6 +195,12 @@ public class DiscussionsTest extends AppTestCase {
         waitFor(saved::exists);
         Thread.sleep(200);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+        waitFor(() -> "File Downloaded Successfully".equals(AccountTest.dialogMessage()));
+
+        ConferenceServer.stop();
+        click(download);
+        confirm();
+        waitFor(() -> "Network Error. Please try again".equals(AccountTest.dialogMessage()));
     }
 
     @Test

@@ -17,12 +17,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +103,7 @@ public class NavigationTest extends AppTestCase {
         home.onBackPressed();
         settle(home);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertTrue(shown(home) instanceof MainFragment);
+        assertTrue(shown(home) instanceof CommetiesFragment);
 
         while (home.getFragmentManager().getBackStackEntryCount() > 0) {
             home.onBackPressed();
@@ -138,6 +143,19 @@ public class NavigationTest extends AppTestCase {
         Intent website = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, website.getAction());
         assertTrue(website.getDataString().startsWith("https://www.medical-association.example/"));
+    }
+
+    @Test
+    public void countdownGoesOnWhenTheMemberComesBack() throws Exception {
+        ActivityController<HomeAcivity> controller = Robolectric.buildActivity(HomeAcivity.class).setup();
+        MainFragment dashboard = (MainFragment) shown(controller.get());
+        // three days and an hour before the conference
+        Field eventDate = MainFragment.class.getDeclaredField("EVENT_DATE_TIME");
+        eventDate.setAccessible(true);
+        eventDate.set(dashboard, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 73 * 3600 * 1000L)));
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("03", text(dashboard.getView(), R.id.tv_days));
     }
 
     @Test

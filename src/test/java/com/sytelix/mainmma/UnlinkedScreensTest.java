@@ -108,6 +108,14 @@ public class UnlinkedScreensTest extends AppTestCase {
         View row = new NewsDataAdapter(home, R.layout.news_list_row, items).getView(0, null, list);
         assertEquals("Registration opens", text(row, R.id.news_title_tv));
         assertEquals("Registration for the 66th conference is open.", text(row, R.id.news_content_tv));
+
+        // a date in another form: the item still shows, without its date
+        news.setNewsDate("20 December 2019");
+        fragment = new NewsFragment();
+        fragment.setArguments(data);
+        page = show(home, fragment).getView();
+        assertEquals("Registration opens", text(page, R.id.news_title_tv));
+        assertEquals("", text(page, R.id.news_date_tv));
     }
 
     @Test
