@@ -271,10 +271,11 @@ public class CommetiesFragment extends Fragment {
         protected String doInBackground(String... arg0) {
 
             if(running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL("http://mma.example/get_commities.php");
 
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -304,6 +305,9 @@ public class CommetiesFragment extends Fragment {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;

@@ -441,9 +441,10 @@ public class DiscussionFragment extends Fragment implements
         @Override
         protected String doInBackground(String... args) {
             if (running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL("http://mma.example/submit_comment.php");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -479,6 +480,9 @@ public class DiscussionFragment extends Fragment implements
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;
@@ -528,9 +532,10 @@ public class DiscussionFragment extends Fragment implements
         @Override
         protected String doInBackground(String... args) {
             if (running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL("http://mma.example/get_comments_list.php");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -557,6 +562,9 @@ public class DiscussionFragment extends Fragment implements
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;
@@ -628,9 +636,10 @@ public class DiscussionFragment extends Fragment implements
         @Override
         protected String doInBackground(String... args) {
             if (running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(url_file);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -650,6 +659,9 @@ public class DiscussionFragment extends Fragment implements
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;
@@ -685,9 +697,10 @@ public class DiscussionFragment extends Fragment implements
 
         @Override
         protected String doInBackground(String... args) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://mma.example/get_discussion_by_id.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -715,6 +728,9 @@ public class DiscussionFragment extends Fragment implements
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return null;
         }
@@ -828,9 +844,10 @@ public class DiscussionFragment extends Fragment implements
         @Override
         protected String doInBackground(String... args) {
             if (running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL("http://mma.example/profile_by_id.php");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -858,6 +875,9 @@ public class DiscussionFragment extends Fragment implements
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;

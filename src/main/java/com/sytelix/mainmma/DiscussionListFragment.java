@@ -287,9 +287,10 @@ public class DiscussionListFragment extends Fragment {
         @Override
         protected String doInBackground(String... args) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://mma.example/get_discussions_list.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -322,6 +323,9 @@ public class DiscussionListFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
             return null;
         }

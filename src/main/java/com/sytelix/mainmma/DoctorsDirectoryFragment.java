@@ -171,9 +171,10 @@ public class DoctorsDirectoryFragment extends Fragment{
         @Override
         protected String doInBackground(String... args) {
             if (running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL("https://mma-portal.example/search_members.php");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -209,6 +210,9 @@ public class DoctorsDirectoryFragment extends Fragment{
 
                 {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
 
@@ -279,9 +283,10 @@ public class DoctorsDirectoryFragment extends Fragment{
         @Override
         protected String doInBackground(String... args) {
             if (running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL("https://mma-portal.example/profile_by_id.php");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -318,6 +323,9 @@ public class DoctorsDirectoryFragment extends Fragment{
 
                 {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
 

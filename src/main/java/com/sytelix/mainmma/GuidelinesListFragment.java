@@ -178,10 +178,11 @@ public class GuidelinesListFragment extends Fragment {
         @Override
         protected String doInBackground(String... args) {
             if(running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL("https://api.example/get_guidelines_list.php");
 
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -205,6 +206,9 @@ public class GuidelinesListFragment extends Fragment {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;

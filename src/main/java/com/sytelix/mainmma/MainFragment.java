@@ -290,9 +290,10 @@ public class MainFragment extends Fragment {
             String MyUrlString = "http://mma.conference-host.example/get_ticker.php";
 
             URL url;
+            HttpURLConnection httpURLConnection = null;
             try {
                 url = new URL(MyUrlString);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -315,6 +316,9 @@ public class MainFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
 
             return null;

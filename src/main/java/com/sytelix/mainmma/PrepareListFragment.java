@@ -163,7 +163,7 @@ public class PrepareListFragment extends Fragment {
         protected String doInBackground(String... args) {
             String myURL = "http://content.example/get_prepare_list.php";
             InputStream inputStream = null;
-            HttpURLConnection httpURLConnection;
+            HttpURLConnection httpURLConnection = null;
             URL url;
             if (running) {
                 try {
@@ -194,6 +194,9 @@ public class PrepareListFragment extends Fragment {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;

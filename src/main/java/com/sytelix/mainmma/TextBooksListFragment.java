@@ -98,10 +98,11 @@ public class TextBooksListFragment extends Fragment {
         @Override
         protected String doInBackground(String... args){
             if (running) {
+                HttpURLConnection httpURLConnection = null;
                 try {
 
                     URL url = new URL("https://textbooks.example/get_textbook_list.php");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
+                    httpURLConnection = (HttpURLConnection)url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -123,6 +124,9 @@ public class TextBooksListFragment extends Fragment {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;
