@@ -146,11 +146,11 @@ public class DiscussionFragment extends Fragment implements
             Date date = null;
             try {
                 date = simpleDateFormat.parse(post.getPostDate());
+                mDiscussionDateTextView.setText(dateFormat.format(date));
+                mDiscussionTimeTextView.setText(timeformat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            mDiscussionDateTextView.setText(dateFormat.format(date));
-            mDiscussionTimeTextView.setText(timeformat.format(date));
             if (post.getPostPicA() != null && !post.getPostPicA().equals("")) {
                 setimage(post.getPostPicA());
             }
@@ -774,11 +774,11 @@ public class DiscussionFragment extends Fragment implements
                         Date date = null;
                         try {
                             date = simpleDateFormat.parse(post.getPostDate());
+                            mDiscussionDateTextView.setText(dateFormat.format(date));
+                            mDiscussionTimeTextView.setText(timeformat.format(date));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        mDiscussionDateTextView.setText(dateFormat.format(date));
-                        mDiscussionTimeTextView.setText(timeformat.format(date));
                         if (post.getPostPicA() != null && !post.getPostPicA().equals("")) {
                             setimage(post.getPostPicA());
                         }
