@@ -637,6 +637,7 @@ public class DiscussionFragment extends Fragment implements
         protected String doInBackground(String... args) {
             if (running) {
                 HttpURLConnection httpURLConnection = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url = new URL(url_file);
                     httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -644,7 +645,7 @@ public class DiscussionFragment extends Fragment implements
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "/GyaeApp" + url_file.substring(url_file.lastIndexOf("/") + 1)));
+                    fileOutputStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "/GyaeApp" + url_file.substring(url_file.lastIndexOf("/") + 1)));
                     int bufferLength;
                     httpURLConnection.getContentLength();
                     byte[] bytes = new byte[MEGABYTE];
@@ -662,6 +663,13 @@ public class DiscussionFragment extends Fragment implements
                 } finally {
                     if (httpURLConnection != null)
                         httpURLConnection.disconnect();
+                    // the file is let go when the download breaks off
+                    try {
+                        if (fileOutputStream != null)
+                            fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return null;
