@@ -35,7 +35,7 @@ public class DrugsDIFragment extends Fragment {
                 DrugsFragment cFragment = new DrugsFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.addToBackStack("onlie");
+                ft.addToBackStack("online");
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.commit();
             }
@@ -47,7 +47,7 @@ public class DrugsDIFragment extends Fragment {
                 DrugInteractionsFragment cFragment = new DrugInteractionsFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.addToBackStack("oline");
+                ft.addToBackStack("online");
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.commit();
             }

@@ -121,7 +121,7 @@ public class HomeAcivity extends AppCompatActivity
             FragmentManager fragmentManager = getFragmentManager();
 
             FragmentTransaction ft  = fragmentManager.beginTransaction();
-            ft.addToBackStack("Home Actddivity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
         }
@@ -132,7 +132,7 @@ public class HomeAcivity extends AppCompatActivity
 
             FragmentTransaction ft  = fragmentManager.beginTransaction();
 
-            ft.addToBackStack("Home Aoctddivity");
+            ft.addToBackStack("Home Activity");
 
 
             ft.replace(R.id.content_home_acivity, cFragment);
@@ -144,7 +144,7 @@ public class HomeAcivity extends AppCompatActivity
 
             FragmentTransaction ft  = fragmentManager.beginTransaction();
 
-            ft.addToBackStack("Home Aoctddivity");
+            ft.addToBackStack("Home Activity");
 
 
             ft.replace(R.id.content_home_acivity, cFragment);
@@ -155,7 +155,7 @@ public class HomeAcivity extends AppCompatActivity
             FragmentManager fragmentManager = getFragmentManager();
 
             FragmentTransaction ft  = fragmentManager.beginTransaction();
-            ft.addToBackStack("Home Actddivity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
         }
@@ -165,7 +165,7 @@ public class HomeAcivity extends AppCompatActivity
 
             FragmentTransaction ft  = fragmentManager.beginTransaction();
 
-            ft.addToBackStack("Home Actddivity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
         }
@@ -174,7 +174,7 @@ public class HomeAcivity extends AppCompatActivity
             FragmentManager fragmentManager = getFragmentManager();
 
             FragmentTransaction ft  = fragmentManager.beginTransaction();
-            ft.addToBackStack("Hokme Actddivity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
         }
@@ -219,7 +219,7 @@ public class HomeAcivity extends AppCompatActivity
             FragmentManager fragmentManager = getFragmentManager();
 
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.addToBackStack("Hokmkhse Actddivity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
         }
@@ -239,7 +239,7 @@ public class HomeAcivity extends AppCompatActivity
             FragmentManager fragmentManager = getFragmentManager();
 
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.addToBackStack("Home Actddi;vity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
         }
@@ -252,7 +252,7 @@ public class HomeAcivity extends AppCompatActivity
             FragmentTransaction ft = fragmentManager.beginTransaction();
 
 
-            ft.addToBackStack("Home Actddivity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
         }
@@ -263,7 +263,7 @@ public class HomeAcivity extends AppCompatActivity
             FragmentTransaction ft = fragmentManager.beginTransaction();
 
 
-            ft.addToBackStack("Home Actddivity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
 
@@ -276,7 +276,7 @@ public class HomeAcivity extends AppCompatActivity
             FragmentTransaction ft = fragmentManager.beginTransaction();
 
 
-            ft.addToBackStack("Home Actddivity");
+            ft.addToBackStack("Home Activity");
             ft.replace(R.id.content_home_acivity, cFragment);
             ft.commit();
 

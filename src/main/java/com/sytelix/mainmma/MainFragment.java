@@ -95,7 +95,7 @@ public class MainFragment extends Fragment {
                 RegisterFragment cFragment = new RegisterFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.addToBackStack("Tsextbooks");
+                ft.addToBackStack("Textbooks");
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.commit();
             }
@@ -151,7 +151,7 @@ public class MainFragment extends Fragment {
                 RegisterFragment cFragment = new RegisterFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.addToBackStack("Tsextbooks");
+                ft.addToBackStack("Textbooks");
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.commit();
             }
@@ -188,7 +188,7 @@ public class MainFragment extends Fragment {
                 VenueeFragment cFragment = new VenueeFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.addToBackStack("veslsanue");
+                ft.addToBackStack("venue");
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.commit();
             }
@@ -200,7 +200,7 @@ public class MainFragment extends Fragment {
                 SponsorsFragment cFragment = new SponsorsFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.addToBackStack("veslsanue");
+                ft.addToBackStack("venue");
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.commit();
             }

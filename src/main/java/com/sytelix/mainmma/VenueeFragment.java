@@ -64,7 +64,7 @@ public class VenueeFragment extends Fragment {
                 LocationFragment cFragment = new LocationFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.addToBackStack("HokmdsActddivity");
+                ft.addToBackStack("Home Activity");
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.commit();
             }
