@@ -38,9 +38,9 @@ import org.json.JSONObject;
 
 public class CommetiesFragment extends Fragment {
     Context mContext;
-    ListView mOnlineMemberListView;
-    ArrayList<User> mOnlineMembersList;
-    CommetiesDataAdapter mOnlineMemberDataAdapter;
+    ListView mMemberListView;
+    ArrayList<User> mMembersList;
+    CommetiesDataAdapter mMemberDataAdapter;
     ProgressDialog progressDialog;
     ScrollView scrollView;
 
@@ -50,8 +50,8 @@ public class CommetiesFragment extends Fragment {
         // Required empty public constructor
     }
 
-    TextView mNewestbutton;
-    TextView mMostDiscussbutton;
+    TextView mOrganizingButton;
+    TextView mExhibitionButton;
     TextView mAcadButton;
     TextView mFuncButton;
     TextView mCredButton;
@@ -61,80 +61,68 @@ public class CommetiesFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_commeties, container, false);
         mContext = getActivity();
-        mOnlineMemberListView = (ListView) v.findViewById(R.id.listview_online_members);
+        mMemberListView = (ListView) v.findViewById(R.id.listview_online_members);
         scrollView = (ScrollView) v.findViewById(R.id.scroll);
-        mOnlineMembersList = new ArrayList<>();
+        mMembersList = new ArrayList<>();
         mCommittee = "Organizing";
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("Processing");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        mNewestbutton = (TextView) v.findViewById(R.id.newest_discussion_button);
-        mMostDiscussbutton = (TextView) v.findViewById(R.id.most_exe_button);
+        mOrganizingButton = (TextView) v.findViewById(R.id.newest_discussion_button);
+        mExhibitionButton = (TextView) v.findViewById(R.id.most_exe_button);
         mAcadButton = (TextView) v.findViewById(R.id.acadi_button);
         mFuncButton = (TextView) v.findViewById(R.id.funct_button);
         mCredButton = (TextView) v.findViewById(R.id.credi_button);
         mFinanButton = (TextView) v.findViewById(R.id.fanan_button);
 
-        mOnlineMemberDataAdapter = new CommetiesDataAdapter(mContext, R.layout.online_members_list_row, mOnlineMembersList);
-        mOnlineMemberListView.setAdapter(mOnlineMemberDataAdapter);
+        mMemberDataAdapter = new CommetiesDataAdapter(mContext, R.layout.online_members_list_row, mMembersList);
+        mMemberListView.setAdapter(mMemberDataAdapter);
 
-        new AsyncGetOnlineMembers().execute();
+        new AsyncGetMembers().execute();
 
-        mNewestbutton.setOnClickListener(new View.OnClickListener() {
+        mOrganizingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setNewest();
-                AsyncGetOnlineMembers aGetDiscuss = null;
-                aGetDiscuss = new AsyncGetOnlineMembers();
-                aGetDiscuss.execute();
+                setOrganizing();
+                new AsyncGetMembers().execute();
             }
         });
 
-        mMostDiscussbutton.setOnClickListener(new View.OnClickListener() {
+        mExhibitionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setMostDiscussed();
-                AsyncGetOnlineMembers aGetDiscuss = null;
-                aGetDiscuss = new AsyncGetOnlineMembers();
-                aGetDiscuss.execute();
+                setExhibition();
+                new AsyncGetMembers().execute();
             }
         });
         mAcadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setAcad();
-                AsyncGetOnlineMembers aGetDiscuss = null;
-                aGetDiscuss = new AsyncGetOnlineMembers();
-                aGetDiscuss.execute();
+                new AsyncGetMembers().execute();
             }
         });
         mFuncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setFun();
-                AsyncGetOnlineMembers aGetDiscuss = null;
-                aGetDiscuss = new AsyncGetOnlineMembers();
-                aGetDiscuss.execute();
+                new AsyncGetMembers().execute();
             }
         });
         mCredButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setCred();
-                AsyncGetOnlineMembers aGetDiscuss = null;
-                aGetDiscuss = new AsyncGetOnlineMembers();
-                aGetDiscuss.execute();
+                new AsyncGetMembers().execute();
             }
         });
         mFinanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setFinan();
-                AsyncGetOnlineMembers aGetDiscuss = null;
-                aGetDiscuss = new AsyncGetOnlineMembers();
-                aGetDiscuss.execute();
+                new AsyncGetMembers().execute();
             }
         });
 
@@ -151,9 +139,9 @@ public class CommetiesFragment extends Fragment {
         return v;
     }
 
-    private void setNewest() {
-        mNewestbutton.setTextColor(Color.parseColor("#FFFFFF"));
-        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+    private void setOrganizing() {
+        mOrganizingButton.setTextColor(Color.parseColor("#FFFFFF"));
+        mExhibitionButton.setTextColor(Color.parseColor("#000000"));
         mAcadButton.setTextColor(Color.parseColor("#000000"));
         mFuncButton.setTextColor(Color.parseColor("#000000"));
         mCredButton.setTextColor(Color.parseColor("#000000"));
@@ -161,9 +149,9 @@ public class CommetiesFragment extends Fragment {
         mCommittee = "Organizing";
     }
 
-    private void setMostDiscussed() {
-        mNewestbutton.setTextColor(Color.parseColor("#000000"));
-        mMostDiscussbutton.setTextColor(Color.parseColor("#FFFFFF"));
+    private void setExhibition() {
+        mOrganizingButton.setTextColor(Color.parseColor("#000000"));
+        mExhibitionButton.setTextColor(Color.parseColor("#FFFFFF"));
         mAcadButton.setTextColor(Color.parseColor("#000000"));
         mFuncButton.setTextColor(Color.parseColor("#000000"));
         mCredButton.setTextColor(Color.parseColor("#000000"));
@@ -172,8 +160,8 @@ public class CommetiesFragment extends Fragment {
     }
 
     private void setAcad() {
-        mNewestbutton.setTextColor(Color.parseColor("#000000"));
-        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+        mOrganizingButton.setTextColor(Color.parseColor("#000000"));
+        mExhibitionButton.setTextColor(Color.parseColor("#000000"));
         mAcadButton.setTextColor(Color.parseColor("#FFFFFF"));
         mFuncButton.setTextColor(Color.parseColor("#000000"));
         mCredButton.setTextColor(Color.parseColor("#000000"));
@@ -182,8 +170,8 @@ public class CommetiesFragment extends Fragment {
     }
 
     private void setFun() {
-        mNewestbutton.setTextColor(Color.parseColor("#000000"));
-        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+        mOrganizingButton.setTextColor(Color.parseColor("#000000"));
+        mExhibitionButton.setTextColor(Color.parseColor("#000000"));
         mAcadButton.setTextColor(Color.parseColor("#000000"));
         mFuncButton.setTextColor(Color.parseColor("#FFFFFF"));
         mCredButton.setTextColor(Color.parseColor("#000000"));
@@ -192,8 +180,8 @@ public class CommetiesFragment extends Fragment {
     }
 
     private void setCred() {
-        mNewestbutton.setTextColor(Color.parseColor("#000000"));
-        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+        mOrganizingButton.setTextColor(Color.parseColor("#000000"));
+        mExhibitionButton.setTextColor(Color.parseColor("#000000"));
         mAcadButton.setTextColor(Color.parseColor("#000000"));
         mFuncButton.setTextColor(Color.parseColor("#000000"));
         mCredButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -202,8 +190,8 @@ public class CommetiesFragment extends Fragment {
     }
 
     private void setFinan() {
-        mNewestbutton.setTextColor(Color.parseColor("#000000"));
-        mMostDiscussbutton.setTextColor(Color.parseColor("#000000"));
+        mOrganizingButton.setTextColor(Color.parseColor("#000000"));
+        mExhibitionButton.setTextColor(Color.parseColor("#000000"));
         mAcadButton.setTextColor(Color.parseColor("#000000"));
         mFuncButton.setTextColor(Color.parseColor("#000000"));
         mCredButton.setTextColor(Color.parseColor("#000000"));
@@ -255,7 +243,7 @@ public class CommetiesFragment extends Fragment {
         notifyAlert.show();
     }
 
-    class AsyncGetOnlineMembers extends AsyncTask<String, Integer, String> {
+    class AsyncGetMembers extends AsyncTask<String, Integer, String> {
 
         boolean running;
 
@@ -329,7 +317,7 @@ public class CommetiesFragment extends Fragment {
                 JSONArray jArray = null;
                 try {
                     jArray = new JSONObject(result).getJSONArray("server_response");
-                    mOnlineMembersList.clear();
+                    mMembersList.clear();
 
                     if (jArray.length() > 0) {
                         for (int i = 0; i < jArray.length(); i++) {
@@ -346,10 +334,10 @@ public class CommetiesFragment extends Fragment {
                             singleCenter.setSubject(json_data.getString("Committee"));
                             singleCenter.setPic(json_data.getString("pic"));
 
-                            mOnlineMembersList.add(singleCenter);
+                            mMembersList.add(singleCenter);
                         }
                     }
-                    mOnlineMemberDataAdapter.notifyDataSetChanged();
+                    mMemberDataAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -40,19 +40,19 @@ public class ConferenceListsTest extends AppTestCase {
         HomeAcivity home = home();
         click(home.findViewById(R.id.committee));
         final CommetiesFragment committees = (CommetiesFragment) shown(home);
-        waitFor(() -> committees.mOnlineMembersList.size() == 2);
-        assertEquals("[Dr. Aung Ko, Dr. Su Myat]", names(committees.mOnlineMemberListView).toString());
+        waitFor(() -> committees.mMembersList.size() == 2);
+        assertEquals("[Dr. Aung Ko, Dr. Su Myat]", names(committees.mMemberListView).toString());
 
-        TextView[] tabs = {committees.mMostDiscussbutton, committees.mAcadButton, committees.mFuncButton,
-                committees.mCredButton, committees.mFinanButton, committees.mNewestbutton};
+        TextView[] tabs = {committees.mExhibitionButton, committees.mAcadButton, committees.mFuncButton,
+                committees.mCredButton, committees.mFinanButton, committees.mOrganizingButton};
         String[] members = {"[Dr. Thida Win, Dr. Ei Phyu]", "[Dr. Kyaw Zin, Dr. May Thu, Dr. Htun Lin]",
                 "[Dr. Su Myat, Dr. Min Htet]", "[Dr. Htun Lin]", "[Dr. Thida Win, Dr. Aung Ko]", "[Dr. Aung Ko, Dr. Su Myat]"};
         String[] headers = {"Exhibition", "Academic", "Functional", "Credential", "Financial", "Organizing"};
         for (int i = 0; i < tabs.length; i++) {
             final String expected = members[i];
             click(tabs[i]);
-            waitFor(() -> expected.equals(names(committees.mOnlineMemberListView).toString()));
-            ListView list = committees.mOnlineMemberListView;
+            waitFor(() -> expected.equals(names(committees.mMemberListView).toString()));
+            ListView list = committees.mMemberListView;
             assertEquals(headers[i], ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.alpha)).getText().toString());
             assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.sep).getVisibility());
             if (list.getAdapter().getCount() > 1) {
@@ -63,7 +63,7 @@ public class ConferenceListsTest extends AppTestCase {
         // a committee that has no members yet
         server.tables.get("committees").removeIf(member -> member.get("Committee").equals("Credential"));
         click(committees.mCredButton);
-        waitFor(() -> committees.mOnlineMemberListView.getCount() == 0);
+        waitFor(() -> committees.mMemberListView.getCount() == 0);
     }
 
     @Test
@@ -72,7 +72,7 @@ public class ConferenceListsTest extends AppTestCase {
         ConferenceServer.stop();
         final CommetiesFragment committees = show(home, new CommetiesFragment());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertTrue(committees.mOnlineMembersList.isEmpty());
+        assertTrue(committees.mMembersList.isEmpty());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
