@@ -27,52 +27,48 @@ public class HighlightsFragment extends Fragment {
     Context mContext;
 
     ScrollView scrollView;
-    ListView mOnlineMemberListView;
-    ArrayList<String> mOnlineMembersList;
-    HighlightsDataAdapter mOnlineMemberDataAdapter;
+    ListView mSessionListView;
+    ArrayList<String> mSessionsList;
+    HighlightsDataAdapter mSessionDataAdapter;
     String JSON_STRING = "";
     ProgressDialog progressDialog;
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_highlights, container, false);
 
         mContext = getActivity();
-        mOnlineMemberListView = (ListView)v.findViewById(R.id.listview_online_members);
+        mSessionListView = (ListView)v.findViewById(R.id.listview_online_members);
 
         scrollView = (ScrollView)v.findViewById(R.id.scroll);
-        mOnlineMembersList = new ArrayList<String>();
-
-        User user = new User();
-        user.setUserName("");
+        mSessionsList = new ArrayList<String>();
 
 
-
-        mOnlineMembersList.add("Plenary Lecture");
-        mOnlineMembersList.add("Hand and Micro-reconstructive surgery");
-        mOnlineMembersList.add("-Theme - Hand injury in the community");
-        mOnlineMembersList.add("Spine Trauma");
-        mOnlineMembersList.add("-Theme-Outcome based treatment pathway from primary care to specific care");
-        mOnlineMembersList.add("Free paper");
-        mOnlineMembersList.add("Complex Proximal Femoral Fractures");
-        mOnlineMembersList.add("-Theme-Is it still challenging in practice – Salvage or Replace?");
-        mOnlineMembersList.add("Foot and Ankle Fractures");
-        mOnlineMembersList.add("-Theme-How to preserve painless motion in treatment design?");
-        mOnlineMembersList.add("Arthroscopy and Sport");
-        mOnlineMembersList.add("Orthopedic Oncology");
-        mOnlineMembersList.add("-Theme-Rational practice of malignant tumors in different clinical settings");
-        mOnlineMembersList.add("Musculoskeletal Infections");
-        mOnlineMembersList.add("-Theme-Prevention and control for orthopaedic infection with emerging new paradigm");
-        mOnlineMembersList.add("Total Joint Replacement Surgery (Hip and Knee)");
-        mOnlineMembersList.add("-Theme-When and How?");
-        mOnlineMembersList.add("Osteoarthritis symposium ");
-        mOnlineMembersList.add("-Theme-Biologically preservative approach in osteoarthritis ");
-        mOnlineMembersList.add("Pediatric Orthopaedics");
-        mOnlineMembersList.add("-Theme-Fundamental principle of pediatric fractures");
-        mOnlineMembersList.add("Scientific paper award section");
-        mOnlineMembersList.add("Medtronic spine Workshop");
-        mOnlineMembersList.add("Case Discussion");
+        mSessionsList.add("Plenary Lecture");
+        mSessionsList.add("Hand and Micro-reconstructive surgery");
+        mSessionsList.add("-Theme - Hand injury in the community");
+        mSessionsList.add("Spine Trauma");
+        mSessionsList.add("-Theme-Outcome based treatment pathway from primary care to specific care");
+        mSessionsList.add("Free paper");
+        mSessionsList.add("Complex Proximal Femoral Fractures");
+        mSessionsList.add("-Theme-Is it still challenging in practice – Salvage or Replace?");
+        mSessionsList.add("Foot and Ankle Fractures");
+        mSessionsList.add("-Theme-How to preserve painless motion in treatment design?");
+        mSessionsList.add("Arthroscopy and Sport");
+        mSessionsList.add("Orthopedic Oncology");
+        mSessionsList.add("-Theme-Rational practice of malignant tumors in different clinical settings");
+        mSessionsList.add("Musculoskeletal Infections");
+        mSessionsList.add("-Theme-Prevention and control for orthopaedic infection with emerging new paradigm");
+        mSessionsList.add("Total Joint Replacement Surgery (Hip and Knee)");
+        mSessionsList.add("-Theme-When and How?");
+        mSessionsList.add("Osteoarthritis symposium ");
+        mSessionsList.add("-Theme-Biologically preservative approach in osteoarthritis ");
+        mSessionsList.add("Pediatric Orthopaedics");
+        mSessionsList.add("-Theme-Fundamental principle of pediatric fractures");
+        mSessionsList.add("Scientific paper award section");
+        mSessionsList.add("Medtronic spine Workshop");
+        mSessionsList.add("Case Discussion");
 
 
         progressDialog = new ProgressDialog(mContext);
@@ -96,8 +92,8 @@ public class HighlightsFragment extends Fragment {
 
 
 
-        mOnlineMemberDataAdapter = new HighlightsDataAdapter(mContext,R.layout.online_members_list_row, mOnlineMembersList);
-        mOnlineMemberListView.setAdapter(mOnlineMemberDataAdapter);
+        mSessionDataAdapter = new HighlightsDataAdapter(mContext,R.layout.online_members_list_row, mSessionsList);
+        mSessionListView.setAdapter(mSessionDataAdapter);
 
         return v;
     }

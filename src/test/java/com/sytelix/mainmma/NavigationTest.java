@@ -162,7 +162,7 @@ public class NavigationTest extends AppTestCase {
     public void eventsShowThemeLinesUnderTheirSessions() {
         HomeAcivity home = home();
         HighlightsFragment events = show(home, new HighlightsFragment());
-        ListView list = events.mOnlineMemberListView;
+        ListView list = events.mSessionListView;
         View session = list.getAdapter().getView(1, null, list);
         assertEquals("Hand and Micro-reconstructive surgery", text(session, R.id.name_tv));
         assertEquals(View.GONE, session.findViewById(R.id.member).getVisibility());
