@@ -290,7 +290,7 @@ public class DiscussionFragment extends Fragment implements
 
     public String getStringFile(InputStream inputStream) {
 
-        String encodedFile = "", lastVal = "";
+        String encodedFile = "";
         try {
             byte[] buffer = new byte[10240];//specify the size to allow
             int bytesRead;
@@ -307,8 +307,7 @@ public class DiscussionFragment extends Fragment implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        lastVal = encodedFile;
-        return lastVal;
+        return encodedFile;
     }
 
     private String checkSelectedFile(String document_path) {

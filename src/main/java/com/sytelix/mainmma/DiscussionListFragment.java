@@ -113,8 +113,7 @@ public class DiscussionListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Post discObj = new Post();
-                discObj = (Post) parent.getAdapter().getItem(position);
+                Post discObj = (Post) parent.getAdapter().getItem(position);
 
                 // get fragment manager object
                 DiscussionFragment cFragment = new DiscussionFragment();
@@ -349,7 +348,6 @@ public class DiscussionListFragment extends Fragment {
                     if (refresh)
                         mDiscussionList.clear();
                     if (jArray.length() > 0) {
-                        ArrayList<Post> temp_list = new ArrayList<Post>();
                         for (int m = 0; m < jArray.length(); m++) {
                             JSONObject jsonData = jArray.getJSONObject(m);
                             Post data_row = new Post();

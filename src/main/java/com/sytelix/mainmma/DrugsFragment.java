@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -43,7 +42,6 @@ public class DrugsFragment extends Fragment {
         mContext = getActivity();
         inializeFooter(v);
         imgRefresh = (ImageView) v.findViewById(R.id.img_refresh);
-        mContext = getActivity();
 
         imgRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,10 +49,6 @@ public class DrugsFragment extends Fragment {
 
             }
         });
-
-        ((WindowManager) mContext
-                .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.ll_footer);
 
         webView = (WebView) v.findViewById(R.id.webView);
 

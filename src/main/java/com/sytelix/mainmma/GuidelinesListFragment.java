@@ -66,11 +66,10 @@ public class GuidelinesListFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Pdf user = new Pdf();
-                user = (Pdf) parent.getAdapter().getItem(position);
+                Pdf pdf = (Pdf) parent.getAdapter().getItem(position);
                 TextBooksFragment cFragment = new TextBooksFragment();
                 Bundle data = new Bundle();
-                data.putString("url", user.getFileURL());
+                data.putString("url", pdf.getFileURL());
                 cFragment.setArguments(data);
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();

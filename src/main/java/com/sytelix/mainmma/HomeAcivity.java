@@ -26,7 +26,7 @@ import org.jsoup.Jsoup;
 public class HomeAcivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
-    android.content.Context mContext;
+    Context mContext;
 
     TextView mNavNameTextView;
     TextView mNavEmailTextView;

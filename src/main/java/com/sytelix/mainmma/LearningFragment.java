@@ -105,7 +105,7 @@ public class LearningFragment extends Fragment {
         mHomeFooterButtonIcon = (TextView)v.findViewById(R.id.home_icon_footer_view);
         mContactFooterButtonIcon = (TextView)v.findViewById(R.id.contact_icon_footer_view);
 
-        android.graphics.Typeface iconFont = FontManager.getTypeface(mContext.getApplicationContext(), "fontawesome-webfont.ttf");
+        Typeface iconFont = FontManager.getTypeface(mContext.getApplicationContext(), "fontawesome-webfont.ttf");
 
         mHomeFooterButtonIcon.setTypeface(iconFont);
         mContactFooterButtonIcon.setTypeface(iconFont);

@@ -302,10 +302,8 @@ public class MainFragment extends Fragment {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder stringBuilder = new StringBuilder();
                 while ((JSON_STRING = bufferedReader.readLine()) != null) {
-                    int pb = 1;
-                    publishProgress(pb);
+                    publishProgress(1);
                     stringBuilder.append(JSON_STRING + "\n");
-                    pb++;
                 }
                 bufferedReader.close();
                 inputStream.close();

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -46,17 +45,12 @@ String u="https://emedicine.medscape.com/clinical_procedures#cardiothoracic";
         mContext=getActivity();
         inializeFooter(v);
         imgRefresh = (ImageView)v.findViewById(R.id.img_refresh);
-        mContext=getActivity();
         imgRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
-        LinearLayout layout= (LinearLayout) v.findViewById(R.id.ll_footer);
-
         webView = (WebView)v.findViewById(R.id.webView);
 
         if (!isOnline()) {

@@ -39,8 +39,7 @@ public class ProgramInnerFragment extends Fragment {
                 Bundle data=new Bundle();
                 data.putString("url","http://content.example/program_a.htm");
                 cFragment.setArguments(data);
-                android.app.FragmentManager fragmentManager;
-                fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.addToBackStack("prog");
@@ -54,8 +53,7 @@ public class ProgramInnerFragment extends Fragment {
                 Bundle data=new Bundle();
                 data.putString("url","http://content.example/program_b.htm");
                 cFragment.setArguments(data);
-                android.app.FragmentManager fragmentManager;
-                fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.addToBackStack("prog");
@@ -69,8 +67,7 @@ public class ProgramInnerFragment extends Fragment {
                 Bundle data=new Bundle();
                 data.putString("url","http://content.example/program_c.htm");
                 cFragment.setArguments(data);
-                android.app.FragmentManager fragmentManager;
-                fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.addToBackStack("prog");
@@ -84,8 +81,7 @@ public class ProgramInnerFragment extends Fragment {
                 Bundle data=new Bundle();
                 data.putString("url","http://content.example/program_d.htm");
                 cFragment.setArguments(data);
-                android.app.FragmentManager fragmentManager;
-                fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.addToBackStack("prog");
@@ -99,8 +95,7 @@ public class ProgramInnerFragment extends Fragment {
                 Bundle data=new Bundle();
                 data.putString("url","http://content.example/program_e.htm");
                 cFragment.setArguments(data);
-                android.app.FragmentManager fragmentManager;
-                fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.content_home_acivity, cFragment);
                 ft.addToBackStack("prog");

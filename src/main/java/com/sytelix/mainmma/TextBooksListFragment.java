@@ -57,13 +57,12 @@ public class TextBooksListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Pdf user=new Pdf();
-                user = (Pdf)parent.getAdapter().getItem(position);
+                Pdf pdf = (Pdf)parent.getAdapter().getItem(position);
 
 
                 TextBooksFragment cFragment=new TextBooksFragment();
                 Bundle data = new Bundle();//Use bundle to pass data
-                data.putString("url",user.getFileURL());
+                data.putString("url",pdf.getFileURL());
                 cFragment.setArguments(data);
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft =fragmentManager.beginTransaction();
@@ -110,10 +109,8 @@ public class TextBooksListFragment extends Fragment {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     while((JSON_STRING = bufferedReader.readLine())!= null){
-                        int i = 1;
-                        publishProgress(i);
+                        publishProgress(1);
                         stringBuilder.append(JSON_STRING+"\n");
-                        i++;
                     }
                     bufferedReader.close();
                     inputStream.close();
@@ -148,11 +145,11 @@ public class TextBooksListFragment extends Fragment {
                         mList.clear();
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject json_data = jArray.getJSONObject(i);
-                            Pdf user = new Pdf();
-                            user.setFileName(json_data.getString("name"));
-                            user.setFileURL(json_data.getString("url"));
+                            Pdf pdf = new Pdf();
+                            pdf.setFileName(json_data.getString("name"));
+                            pdf.setFileURL(json_data.getString("url"));
 
-                            mList.add(user);
+                            mList.add(pdf);
 
                         }
                         mDataAdapter.notifyDataSetChanged();

@@ -10,11 +10,9 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -42,16 +40,11 @@ public class UptodateFragment extends Fragment  {
         inializeFooter(v);
         u = "https://proxy.example/contents/table-of-contents";
         imgRefresh = (ImageView) v.findViewById(R.id.img_refresh);
-        mContext= getActivity();
         imgRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        WindowManager wm = (WindowManager)mContext.getSystemService(mContext.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.ll_footer);
         webView = (WebView) v.findViewById(R.id.webView);
 
 

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,18 +50,12 @@ public class YoutubeFragment extends Fragment {
         imgRefresh = (ImageView) v.findViewById(R.id.img_refresh);
 
 
-        mContext = getActivity();
         imgRefresh.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
             }
         });
-
-        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.ll_footer);
-
 
         webView = (WebView) v.findViewById(R.id.webView);
 
