@@ -85,7 +85,7 @@ public class DiscussionFragment extends Fragment implements
     User user = new User();
     Comment comment;
     private static int PICK_FILE_REQUEST = 2;
-    String selectedFilePath = "";
+    String selectedFileBase64 = "";
     String file_type = "";
     Post post;
     String comment_type = "0";
@@ -220,9 +220,9 @@ public class DiscussionFragment extends Fragment implements
         return v;
     }
 
-    private void setimage(String postPicA) {
+    private void setimage(String picUrl) {
         TextSliderView textSliderView = new TextSliderView(mContext);
-        textSliderView.image(postPicA)
+        textSliderView.image(picUrl)
                 .setScaleType(BaseSliderView.ScaleType.Fit);
         textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class DiscussionFragment extends Fragment implements
             }
         });
         textSliderView.bundle(new Bundle());
-        textSliderView.getBundle().putString("extra", postPicA);
+        textSliderView.getBundle().putString("extra", picUrl);
         mDiscussionImageView.addSlider(textSliderView);
     }
 
@@ -252,7 +252,7 @@ public class DiscussionFragment extends Fragment implements
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     InputStream inputStream = mContext.getContentResolver().openInputStream(uri);
-                    selectedFilePath = getStringFile(inputStream);
+                    selectedFileBase64 = getStringFile(inputStream);
                     inputStream.close();
                     file_type = checkSelectedFile(FilePath.getPath(mContext, uri));
                     notifyPermissionAlert("Upload File ?");
@@ -311,11 +311,11 @@ public class DiscussionFragment extends Fragment implements
     }
 
     private String checkSelectedFile(String document_path) {
-        String extension = document_path.substring(document_path.lastIndexOf("/") + 1);
-        if ((extension.endsWith(".txt")) || (extension.endsWith(".csv")) || (extension.endsWith(".doc")) || (extension.endsWith(".docx")) || (extension.endsWith(".png"))
-                || (extension.endsWith(".jpg")) || (extension.endsWith(".jpeg")) || (extension.endsWith(".xls")) || (extension.endsWith(".xlsx"))) {
+        String fileName = document_path.substring(document_path.lastIndexOf("/") + 1);
+        if ((fileName.endsWith(".txt")) || (fileName.endsWith(".csv")) || (fileName.endsWith(".doc")) || (fileName.endsWith(".docx")) || (fileName.endsWith(".png"))
+                || (fileName.endsWith(".jpg")) || (fileName.endsWith(".jpeg")) || (fileName.endsWith(".xls")) || (fileName.endsWith(".xlsx"))) {
         }
-        return extension;
+        return fileName;
     }
 
     @Override
@@ -351,8 +351,8 @@ public class DiscussionFragment extends Fragment implements
         super.onStop();
     }
 
-    public void downloadfile(String message, Context mContext) {
-        url_file = message;
+    public void downloadfile(String fileUrl, Context mContext) {
+        url_file = fileUrl;
         notifyAlertAskForDownload("Are you sure to download file?", mContext);
     }
 
@@ -455,7 +455,7 @@ public class DiscussionFragment extends Fragment implements
                             URLEncoder.encode("discussion_id", "UTF-8") + "=" + URLEncoder.encode(post.getPostId(), "UTF-8") + "&" +
                             URLEncoder.encode("comment_by_pic", "UTF-8") + "=" + URLEncoder.encode(user.getPic(), "UTF-8") + "&" +
                             URLEncoder.encode("comment_by_speciality", "UTF-8") + "=" + URLEncoder.encode(user.getSpeciality(), "UTF-8") + "&" +
-                            URLEncoder.encode("file", "UTF-8") + "=" + URLEncoder.encode(selectedFilePath, "UTF-8") + "&" +
+                            URLEncoder.encode("file", "UTF-8") + "=" + URLEncoder.encode(selectedFileBase64, "UTF-8") + "&" +
                             URLEncoder.encode("file_type", "UTF-8") + "=" + URLEncoder.encode(file_type, "UTF-8") + "&" +
                             URLEncoder.encode("comment_type", "UTF-8") + "=" + URLEncoder.encode(comment_type, "UTF-8") + "&" +
                             URLEncoder.encode("comment_by_id", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(user.getUserId()), "UTF-8");

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 public class DrugInteractionsFragment extends Fragment {
     Context mContext;
-    String u = "https://reference.medscape.com/drug-interactionchecker";
+    String medscapeUrl = "https://reference.medscape.com/drug-interactionchecker";
     WebView webView;
     private ProgressBar progressBar;
     private LinearLayout layoutProgress;
@@ -91,10 +91,10 @@ public class DrugInteractionsFragment extends Fragment {
         });
         if(!isOnline()){
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            webView.loadUrl(u);
+            webView.loadUrl(medscapeUrl);
         }else {
             if (isOnline()) {
-                webView.loadUrl(u);
+                webView.loadUrl(medscapeUrl);
 
             }else{
                 FrameLayout frameLayout = (FrameLayout)v.findViewById(R.id.frame_no_internet);

@@ -360,7 +360,7 @@ public class MainFragment extends Fragment {
         }
     }
 
-    private void setimage(String postPicA) {
+    private void setimage(String picUrl) {
 
     }
 }

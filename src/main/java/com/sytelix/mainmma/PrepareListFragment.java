@@ -134,12 +134,12 @@ public class PrepareListFragment extends Fragment {
 
     }
 
-    private void notifyAlert(String m) {
+    private void notifyAlert(String message) {
 
         AlertDialog.Builder notifyAlert = new AlertDialog.Builder(mContext);
 
         // set message
-        notifyAlert.setMessage(m);
+        notifyAlert.setMessage(message);
 
         notifyAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

@@ -29,7 +29,7 @@ public class ProceduresFragment extends Fragment {
     private ProgressBar progressBar;
     TextView mHomeFooterButtonIcon, mLogoutFooterButtonIcon, mDisclaimerFooterButtonIcon, mContactFooterButtonIcon;
     private LinearLayout layoutProgress;
-String u="https://emedicine.medscape.com/clinical_procedures#cardiothoracic";
+String medscapeUrl="https://emedicine.medscape.com/clinical_procedures#cardiothoracic";
 
 
     private ImageView imgRefresh;
@@ -106,10 +106,10 @@ String u="https://emedicine.medscape.com/clinical_procedures#cardiothoracic";
 
         if(!isOnline()){
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            webView.loadUrl(u);
+            webView.loadUrl(medscapeUrl);
 
         }else if(isOnline()){
-            webView.loadUrl(u);
+            webView.loadUrl(medscapeUrl);
         }else{
             FrameLayout mFrame=(FrameLayout) v.findViewById(R.id.frame_no_internet);
             mFrame.setVisibility(View.VISIBLE);

@@ -77,13 +77,13 @@ public class TextBooksListFragment extends Fragment {
     }
 
     private void notifyAlert(String message){
-        AlertDialog.Builder Notify_Alert = new AlertDialog.Builder(mContext);
-        Notify_Alert.setMessage(message);
-        Notify_Alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder notifyAlert = new AlertDialog.Builder(mContext);
+        notifyAlert.setMessage(message);
+        notifyAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        Notify_Alert.show();
+        notifyAlert.show();
     }
 
     class AsyncGetListMembers extends AsyncTask<String, Integer, String>

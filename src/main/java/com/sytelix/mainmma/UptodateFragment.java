@@ -25,7 +25,7 @@ import android.widget.TextView;
 public class UptodateFragment extends Fragment  {
 
     WebView webView;
-    String u = "";
+    String uptodateUrl = "";
     private LinearLayout layoutProgress;
     private ProgressBar progressBar;
     Context mContext;
@@ -38,7 +38,7 @@ public class UptodateFragment extends Fragment  {
         final View v = inflater.inflate(R.layout.fragment_textbooks, container, false);
         mContext = getActivity();
         inializeFooter(v);
-        u = "https://proxy.example/contents/table-of-contents";
+        uptodateUrl = "https://proxy.example/contents/table-of-contents";
         imgRefresh = (ImageView) v.findViewById(R.id.img_refresh);
         imgRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,10 +96,10 @@ public class UptodateFragment extends Fragment  {
         if (!isOnline())
         {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            webView.loadUrl( u );
+            webView.loadUrl( uptodateUrl );
         }
         else if (isOnline())
-            webView.loadUrl(u);
+            webView.loadUrl(uptodateUrl);
         else
         {
             FrameLayout no_intrnet = (FrameLayout) v.findViewById(R.id.frame_no_internet);

@@ -91,10 +91,10 @@ public class VenueeFragment extends Fragment {
         return v;
     }
 
-    private void setimage(int postPicA) {
+    private void setimage(int picId) {
         TextSliderView textSliderView = new TextSliderView(mContext);
         textSliderView
-                .image(postPicA)
+                .image(picId)
                 .setScaleType(BaseSliderView.ScaleType.Fit);
 
         textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -107,7 +107,7 @@ public class VenueeFragment extends Fragment {
         // attach the drawable id as extra information
         textSliderView.bundle(new Bundle());
         textSliderView.getBundle()
-                .putInt("extra", postPicA);
+                .putInt("extra", picId);
 
         mImageView.addSlider(textSliderView);
     }

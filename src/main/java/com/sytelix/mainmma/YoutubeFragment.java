@@ -61,8 +61,8 @@ public class YoutubeFragment extends Fragment {
 
 
         if (!isOnline()) {
-            FrameLayout dd = (FrameLayout) v.findViewById(R.id.frame_no_internet);
-            dd.setVisibility(View.VISIBLE);
+            FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.frame_no_internet);
+            frameLayout.setVisibility(View.VISIBLE);
         }
 
         webView.getSettings().setAppCacheMaxSize( 10 * 1024 * 1024 ); // 10MB
@@ -135,8 +135,8 @@ public class YoutubeFragment extends Fragment {
             if (isOnline()) {
                 webView.loadUrl(youtubeUrl);
             } else {
-                FrameLayout dd = (FrameLayout) v.findViewById(R.id.frame_no_internet);
-                dd.setVisibility(View.VISIBLE);
+                FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.frame_no_internet);
+                frameLayout.setVisibility(View.VISIBLE);
             }
         }
 
