@@ -341,7 +341,7 @@ public class DiscussionListFragment extends Fragment {
                     JSONObject jObject = new JSONObject(result);
                     JSONArray jArray = jObject.getJSONArray("server_response");
 
-                    if (jArray.length() < 20) {
+                    if (jArray.length() < limit) {
                         moreItems = false;
                     }
 
@@ -376,7 +376,7 @@ public class DiscussionListFragment extends Fragment {
                         mDiscussionDataAdapter.notifyDataSetChanged();
                         mDiscussionListView.onFinishLoading(true, mDiscussionList);
                         refresh = false;
-                        offset = offset + 20;
+                        offset = offset + limit;
                     } else {
                         mDiscussionListView.onFinishLoading(false, null);
                         Toast.makeText(mContext, "No more record found", Toast.LENGTH_LONG).show();
