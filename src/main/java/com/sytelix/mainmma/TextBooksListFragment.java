@@ -36,7 +36,7 @@ public class TextBooksListFragment extends Fragment {
     RelativeLayout mProgressLayout;
     DataAdapter mDataAdapter;
     String JSON_STRING = "";
-    TextView mHomeFooterButtonIcon,mLogoutFooterButtonIcon,mDisclaimerFooterButtonIcon,mContactFooterButtonIcon;// (Add)Variable for FOOTER
+    TextView mHomeFooterButtonIcon,mLogoutFooterButtonIcon,mDisclaimerFooterButtonIcon,mContactFooterButtonIcon;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,

@@ -29,7 +29,7 @@ public class UptodateFragment extends Fragment  {
     private LinearLayout layoutProgress;
     private ProgressBar progressBar;
     Context mContext;
-    TextView mHomeFooterButtonIcon,mLogoutFooterButtonIcon,mDisclaimerFooterButtonIcon,mContactFooterButtonIcon;// (Add)Variable for FOOTER
+    TextView mHomeFooterButtonIcon,mLogoutFooterButtonIcon,mDisclaimerFooterButtonIcon,mContactFooterButtonIcon;
     private ImageView imgRefresh;
 
     @Override
